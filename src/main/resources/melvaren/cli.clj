@@ -1,0 +1,5 @@
+(ns melvaren.cli)
+
+(defn -main [& args]
+  (doseq [arg args]
+    (println arg)))
