@@ -61,9 +61,7 @@ public class cli {
     static {
         // Loading the namespace when the class initializes is what binds these Vars; if a Var is
         // still unbound, its method falls back to Object's behaviour and main throws.
-        IFn loadFn = RT.var("clojure.core", "load");
-
-        loadFn.invoke("/melvaren/cli");
+        RT.var("clojure.core", "load").invoke("/melvaren/cli");
     }
 
     public static void main(String[] args) {
